@@ -197,8 +197,8 @@ public class Game
   spread(Plednik,Level.ICE);
   spread(Pvoda,Level.WATER);
   spread(Ppesok,Level.DESERT);
-  if (rand(256) < 8) gw.gs.createUragan();
-  if (rand(256) < 8 && !gw.gs.earthQuake) gw.gs.beginEarthQuake();
+  if (rand(256) < 2) gw.gs.createUragan();
+  if (rand(256) < 4 && !gw.gs.earthQuake) gw.gs.beginEarthQuake();
   checkMission();
  }
 
