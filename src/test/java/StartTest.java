@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class StartTest
@@ -57,8 +59,10 @@ public class StartTest
   assertEquals(GameScreen.MM_OPTIONS,p.gs.menumode);
   p.key('5');
   assertTrue(p.gs.sound);
+  assertEquals(Player.STARTED,p.gs.themeSnd.getState());
   p.key('5');
   assertFalse(p.gs.sound);
+  assertTrue(p.gs.themeSnd.getState() != Player.STARTED);
   p.pick(1);
   assertTrue(p.gs.vibration);
   p.pick(2);
