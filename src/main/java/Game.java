@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
 
@@ -61,7 +60,6 @@ public class Game
  public int Ppesok;
 
  public Global gw;
- public Random rnd = new Random();
 
  // People states
  public static final int P_HOME = 0;
@@ -72,11 +70,11 @@ public class Game
 
  public Game(Global gw) {
   this.gw = gw;
-  userid = rnd.nextInt()&0x7fffffff;
+  userid = gw.lv.rand(Integer.MAX_VALUE);
  }
 
  public int rand(int n) {
-  return (rnd.nextInt()&0x7fffffff)%n;
+  return gw.lv.rand(n);
  }
 
  public void start() {

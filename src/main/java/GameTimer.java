@@ -10,7 +10,7 @@ public class GameTimer extends TimerTask
  public int cnt;
  public int phase;
  public long logotime;
- // Ticks into the current day, and the hold of the logo and splash frames
+ // Ticks into the current day, and how long the risen logo has been held
  public int daytick;
  public int hold;
  // Mode at the end of the last tick, to see when help returned to the cover
