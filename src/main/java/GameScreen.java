@@ -1216,8 +1216,8 @@ public class GameScreen extends Canvas
    // Keeps the cursor tile under the hurricane so the window drawn by draw follows it.
    cursori = uragani;
    cursorj = uraganj;
-   int x = getVX(uraganx,uragany);
-   int y = getVY(uraganx,uragany);
+   int x = getVX(uraganx,uragany)+deltaOff;
+   int y = getVY(uraganx,uragany)+deltaOff;
    // Four 88-px frames in a 2x2 grid, cycled by the low two bits of gw.gt.cnt.
    int i = 3&gw.gt.cnt;
    x = x -SymUW/2;
@@ -1331,7 +1331,7 @@ public class GameScreen extends Canvas
    int len = (int)conn.getLength();
    if (len > 0)  {
     byte[] win = new byte[len];
-    in.read(win);
+    in.readFully(win);
     st = new String(win);
     int cp,cr,ce,crr,i0,n;
     // Lines of the form "place)name=scores"
@@ -1423,6 +1423,7 @@ public class GameScreen extends Canvas
      if (cursorpos > 0) {
       cursorpos--;
       keywaitcnt = -1;
+      lastkey = -1;
       keyi = 0;
      }
      break;
@@ -1430,6 +1431,7 @@ public class GameScreen extends Canvas
      if (cursorpos < playerName.length()) {
       cursorpos++;
       keywaitcnt = -1;
+      lastkey = -1;
       keyi = 0;
      }
      break;
@@ -2003,7 +2005,7 @@ public class GameScreen extends Canvas
   else menui0 = 0;
   selecteditem = menui0;
   // Starts the theme only when sound is on and it is not already playing.
-  if (sound && themeSnd.getState() != Player.STARTED) {
+  if (sound && themeSnd != null && themeSnd.getState() != Player.STARTED) {
    try {
     themeSnd.start();
    }

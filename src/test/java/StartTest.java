@@ -75,6 +75,16 @@ public class StartTest
   p.key('4');
   assertEquals(GameScreen.MM_MAIN,p.gs.menumode);
   assertEquals(3,p.gs.selecteditem);
+  // A phone that could not make the MIDI player: with the sound on, the menu still opens.
+  p.gs.themeSnd = null;
+  p.pick(3);
+  p.key('5');
+  assertTrue(p.gs.sound);
+  p.key('4');
+  p.pick(5);
+  p.toCover();
+  p.key(GameScreen.KEY_LSK);
+  assertEquals(GameScreen.MD_MENU,p.gs.mode);
  }
 
  @Test
