@@ -279,13 +279,13 @@ public class Game
    chapter++;
    switch (chapter) {
    case 2:
-    gw.gs.beginSplash(gw.gs.countryName,gw.st.chapter2[gw.st.locint]);
+    gs.beginSplash(gs.countryName,gw.st.chapter2[gw.st.locint]);
     break;
    case 3:
-    gw.gs.beginSplash(gw.gs.countryName,gw.st.chapter3[gw.st.locint]);
+    gs.beginSplash(gs.countryName,gw.st.chapter3[gw.st.locint]);
     break;
    case 4:
-    gw.gs.beginSplash(gw.gs.countryName,gw.st.chapter4[gw.st.locint]+" "+gw.st.chapter4loc[gw.st.locint][gw.gs.country]);
+    gs.beginSplash(gs.countryName,gw.st.chapter4[gw.st.locint]+" "+gw.st.chapter4loc[gw.st.locint][gs.country]);
    }
   }
   else gs.beginTicker(gw.st.mission[gw.st.locint][mission]);

@@ -8,6 +8,8 @@ import org.microemu.app.Headless;
 public class Phone
 {
  public static final File HOME = new File(System.getProperty("user.home"));
+ // A HiScoresURL where no server answers
+ public static final String NO_SERVER = "http://localhost:1/none?gid=1";
  public Global g;
  public GameScreen gs;
 
@@ -40,7 +42,7 @@ public class Phone
  }
 
  public static Phone fresh() throws Exception {
-  return fresh("http://localhost:1/none?gid=1");
+  return fresh(NO_SERVER);
  }
 
  static void delete(File f) {

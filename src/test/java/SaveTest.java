@@ -6,8 +6,6 @@ import org.junit.Test;
 
 public class SaveTest
 {
- static final String URL = "http://localhost:1/none?gid=1";
-
  @Test
  public void menuContinueResumesTheSameGame() throws Exception {
   Phone p = Phone.fresh();
@@ -36,7 +34,7 @@ public class SaveTest
   p.key(GameScreen.KEY_LSK);
   p.pick(6);
 
-  p = new Phone(URL);
+  p = new Phone(Phone.NO_SERVER);
   assertTrue(p.gs.hassave);
   p.toMenu();
   assertEquals(0,p.gs.selecteditem);
@@ -58,7 +56,7 @@ public class SaveTest
   Phone p = Phone.fresh();
   p.newGame(0);
   p.g.quit();
-  p = new Phone(URL);
+  p = new Phone(Phone.NO_SERVER);
   p.toMenu();
   p.pick(0);
   p.key('5');
@@ -68,7 +66,7 @@ public class SaveTest
   p.g.gm.checkMission();
   assertFalse(p.gs.hassave);
   p.g.quit();
-  p = new Phone(URL);
+  p = new Phone(Phone.NO_SERVER);
   assertFalse(p.gs.hassave);
   p.toMenu();
   assertEquals(1,p.gs.menui0);
