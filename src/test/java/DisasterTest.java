@@ -66,6 +66,7 @@ public class DisasterTest
   byte[] kinds = {Level.ICE,Level.DESERT,Level.WATER};
   for (int region=0;region<3;region++) {
    Phone p = Phone.fresh();
+   p.g.lv.rnd.setSeed(region); // the same island and days each run
    p.newGame(region);
    p.g.lv.map[28][28] = Level.ICE;
    p.g.lv.map[36][36] = Level.DESERT;
