@@ -33,6 +33,7 @@ public class IslandTest
  @Test
  public void cursorDaysAndGatheringOnTheLandView() throws Exception {
   Phone p = Phone.fresh();
+  p.g.lv.rnd.setSeed(0); // the same island and walks each run
   p.newGame(0);
   assertEquals(32,p.gs.cursori);
   assertEquals(32,p.gs.cursorj);
