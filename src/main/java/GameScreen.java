@@ -149,7 +149,7 @@ public class GameScreen extends Canvas
  public int buildNum;
 
  // Cycling colors for the highlighted text
- public static final int[] anicolors = {0x998b64,0xb3a375,0xcbb985,0xe6d197,0xffffff,0xe6d197,0xcbb985,0xb3a375};
+ public static final int[] anicolors = {clText1,clText2,clText3,clText4,clText5,clText4,clText3,clText2};
  // Key symbols
  public static final String[] keyboard = {"0","1","ABC2","DEF3","GHI4","JKL5","MNO6","PQRS7","TUV8","WXYZ9"};
  // Frame order of the splash animation
@@ -318,8 +318,8 @@ public class GameScreen extends Canvas
   scrGr.setFont(fns);
   helpDY = fnsh;
   // Screen shake offsets for earthquake effect
-  deltaScrX = 4;
-  deltaScrY = 4;
+  deltaScrX = deltaOff;
+  deltaScrY = deltaOff;
 
   try {
    menubar = Image.createImage("/images/menubar.png");
@@ -1238,9 +1238,9 @@ public class GameScreen extends Canvas
 
  public void endEarthQuake() {
   earthQuake = false;
-  // 4 equals deltaOff, which puts the land view back at rest.
-  deltaScrX = 4;
-  deltaScrY = 4;
+  // deltaOff puts the land view back at rest.
+  deltaScrX = deltaOff;
+  deltaScrY = deltaOff;
   gw.gm.calculateBuilds();
 
  }
@@ -1401,7 +1401,7 @@ public class GameScreen extends Canvas
     key = 9;
     break;
 
-   case -6: // Left soft key
+   case KEY_LSK:
     enterPlayerName();
     break;
    case -8: // Backspace
