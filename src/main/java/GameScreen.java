@@ -1144,7 +1144,7 @@ public class GameScreen extends Canvas
   scrGr.drawString(str,x,y,pos);
  }
 
- public void drawSymbol(int spr, int x, int y, boolean rt) {
+ public void drawSymbol(int spr, int x, int y, boolean animated) {
 
   int h,v,dy;
 
@@ -1171,7 +1171,7 @@ public class GameScreen extends Canvas
    img = objects;
    i -= 40;
    // animation is indexed by symbol minus 40, so it needs an entry for every object symbol up to
-   // 60. A nonzero entry is a 1-based anim cell, advanced by gw.gt.phase when rt is set.
+   // 60. A nonzero entry is a 1-based anim cell, advanced by gw.gt.phase when animated is set.
    v = animation[i];
    dy = CL_OBJ;
   }
@@ -1189,7 +1189,7 @@ public class GameScreen extends Canvas
   }
 
   if (v > 0) {
-   if (rt) v += gw.gt.phase;
+   if (animated) v += gw.gt.phase;
    scrGr.drawImage(anim,x - SymSW*(v-1&3)+deltaOff,y0 - h*(v-1>>2)+deltaOff,Graphics.TOP | Graphics.LEFT);
   }
  }
@@ -1308,9 +1308,9 @@ public class GameScreen extends Canvas
   String st;
   HttpConnection conn  = null;
   DataInputStream in = null;
-  String appropty;
+  String url;
 
-  appropty = gw.getAppProperty("HiScoresURL");
+  url = gw.getAppProperty("HiScoresURL");
   // Tables are cleared first so a failed fetch shows no stale rows.
   for (i=0;i<winners.length;i++) {
    winnumbers[i] = "";
@@ -1319,11 +1319,11 @@ public class GameScreen extends Canvas
   }
 
   noconnection  = true;
-  if (appropty == null) appropty = "http://203.0.113.5/jds/hiscores.php?gid=YOUR_GAME_ID&did=YOUR_DEVICE_ID";
+  if (url == null) url = "http://203.0.113.5/jds/hiscores.php?gid=YOUR_GAME_ID&did=YOUR_DEVICE_ID";
 
   // Score and name are sent only when submitting; otherwise only the user id.
-  if (addscores && gw.gs.playerName.length() != 0 && gw.gm.scores != 0) st=appropty+"&userid="+gw.gm.userid+"&scores="+gw.gm.scores+"&name="+gw.gs.playerName;
-  else st = appropty+"&userid="+gw.gm.userid;
+  if (addscores && gw.gs.playerName.length() != 0 && gw.gm.scores != 0) st=url+"&userid="+gw.gm.userid+"&scores="+gw.gm.scores+"&name="+gw.gs.playerName;
+  else st = url+"&userid="+gw.gm.userid;
   try {
    conn = (HttpConnection) Connector.open(st);
    in = conn.openDataInputStream();
@@ -1333,7 +1333,7 @@ public class GameScreen extends Canvas
     byte[] win = new byte[len];
     in.readFully(win);
     st = new String(win);
-    int cp,cr,ce,crr,i0,n;
+    int cp,cr,ce,n;
     // Lines of the form "place)name=scores"
     i = 0;
     n = 0;
@@ -1341,12 +1341,9 @@ public class GameScreen extends Canvas
      cp = st.indexOf(")",i);
      cr = st.indexOf("=",i);
      ce = st.indexOf("\n",i);
-     crr = Integer.parseInt(st.substring(i,cp));
-     String s = st.substring(cp+1,cr);
-     i0 = Integer.parseInt(st.substring(cr+1,ce));
-     winnumbers[n] = String.valueOf(crr)+".";
-     winners[n] = s;
-     winscores[n] = String.valueOf(i0);
+     winnumbers[n] = Integer.parseInt(st.substring(i,cp))+".";
+     winners[n] = st.substring(cp+1,cr);
+     winscores[n] = String.valueOf(Integer.parseInt(st.substring(cr+1,ce)));
      i = ce+1;
      n++;
     } while (i< len && n < winners.length && st.charAt(i) != 0);
@@ -1518,9 +1515,9 @@ public class GameScreen extends Canvas
   }
  }
 
- public void keyRepeated(int i) {
+ public void keyRepeated(int keyCode) {
   // Soft keys are not repeated, so holding one does not reopen the menu or help.
-  if (i != KEY_LSK && i != KEY_RSK) keyPressed(i);
+  if (keyCode != KEY_LSK && keyCode != KEY_RSK) keyPressed(keyCode);
  }
 
  public void keymove() {
