@@ -73,9 +73,8 @@ public class DisasterTest
    int[] before = new int[3];
    for (int k=0;k<3;k++) before[k] = count(p.g.lv.map,kinds[k]);
    for (int d=0;d<200;d++) p.g.gm.day();
-   int strong = region == 0 ? 0 : region == 1 ? 1 : 2;
    for (int k=0;k<3;k++)
-    if (k != strong) assertTrue(count(p.g.lv.map,kinds[strong])-before[strong] > count(p.g.lv.map,kinds[k])-before[k]);
+    if (k != region) assertTrue(count(p.g.lv.map,kinds[region])-before[region] > count(p.g.lv.map,kinds[k])-before[k]);
   }
  }
 

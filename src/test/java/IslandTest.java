@@ -18,7 +18,7 @@ public class IslandTest
   p.tick(2);
   assertTrue(p.gs.xTicker < x);
   byte[][] first = new byte[64][];
-  for (int j=0;j<64;j++) first[j] = (byte[])p.g.lv.map[j].clone();
+  for (int j=0;j<64;j++) first[j] = p.g.lv.map[j].clone();
   p.key('5');
   assertEquals(GameScreen.MD_GAME,p.gs.mode);
   assertEquals(GameScreen.GM_LAND,p.gs.gamemode);

@@ -28,8 +28,8 @@ public class SaveTest
   p.key(GameScreen.KEY_LSK);
   p.tick(GameTimer.DAY*3);
   byte[][] map = new byte[64][];
-  for (int j=0;j<64;j++) map[j] = (byte[])p.g.lv.map[j].clone();
-  int[] stock = (int[])p.g.gm.stock.clone();
+  for (int j=0;j<64;j++) map[j] = p.g.lv.map[j].clone();
+  int[] stock = p.g.gm.stock.clone();
   int scores = p.g.gm.scores, days = p.gs.days;
   p.key(GameScreen.KEY_LSK);
   p.pick(6);
